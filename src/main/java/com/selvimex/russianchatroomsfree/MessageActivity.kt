@@ -40,13 +40,13 @@ import com.mopub.common.SdkConfiguration
 import com.mopub.mobileads.MoPubErrorCode
 import com.mopub.mobileads.MoPubInterstitial
 
-import f.b.k.h_2
+import androidx.appcompat.app.AppCompatActivity
 
 import app.chat.adapter.MessagesAdapter
 
 import java.util.ArrayList
 
-class MessageActivity : h_2(),MoPubInterstitial.InterstitialAdListener{
+class MessageActivity : AppCompatActivity(),MoPubInterstitial.InterstitialAdListener{
     /**
      * Starts above the threshold of 2, so the first accepted send goes straight to the ad branch.
      * After that, an ad is attempted on every third send.
@@ -134,7 +134,7 @@ class MessageActivity : h_2(),MoPubInterstitial.InterstitialAdListener{
                                 // to the newest entry, and the box is cleared.
                                 owner.messages.add(owner.lastMessage)
                                 owner.messagesAdapter.notifyDataSetChanged()
-                                owner.recyclerView.c(owner.messages.size - 1)
+                                owner.recyclerView.scrollToPosition(owner.messages.size - 1)
                                 owner.getMessageBox().setText("")
                             }
                             // This runs even when the message was rejected as empty, so empty
@@ -297,12 +297,12 @@ class MessageActivity : h_2(),MoPubInterstitial.InterstitialAdListener{
 
         goBackButton = findViewById(R.id.goBack)
         girlNameView = findViewById(R.id.girlName)
-        val ab = k()
-        ab?.d()
+        val ab = supportActionBar
+        ab?.hide()
         var extras = Bundle()
-        val consentInformation = ConsentInformation.a(applicationContext)
+        val consentInformation = ConsentInformation.getInstance(applicationContext)
         // A consent status of NON_PERSONALIZED adds "npa"="1" to the AdMob request extras.
-        if (consentInformation.a() == ConsentStatus.NON_PERSONALIZED) {
+        if (consentInformation.consentStatus == ConsentStatus.NON_PERSONALIZED) {
             extras.putString("npa", "1")
         }
         val adRequest: AdRequest = AdRequest.Builder()
@@ -313,8 +313,8 @@ class MessageActivity : h_2(),MoPubInterstitial.InterstitialAdListener{
         interstitialAdHelper.loadAd(adRequest)
 
         extras = Bundle()
-        val consentInformationTwo = ConsentInformation.a(applicationContext)
-        if (consentInformationTwo.a() == ConsentStatus.NON_PERSONALIZED) {
+        val consentInformationTwo = ConsentInformation.getInstance(applicationContext)
+        if (consentInformationTwo.consentStatus == ConsentStatus.NON_PERSONALIZED) {
             extras.putString("npa", "1")
         }
         // The screen requires a "name" extra. The non-null assertion throws if it is missing.

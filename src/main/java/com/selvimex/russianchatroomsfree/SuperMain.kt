@@ -30,12 +30,12 @@ import com.facebook.ads.NativeBannerAd
 import com.google.ads.consent.ConsentForm
 import com.google.ads.consent.ConsentInformation
 
-import f.b.k.h_2
+import androidx.appcompat.app.AppCompatActivity
 
-import g.c.b.b.a.c
-import g.c.b.b.a.e_2
-import g.c.b.b.a.n
-import g.c.b.b.g.a.hm2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
 
 import app.main.callbacks.ConsentFormCallback
 import app.main.callbacks.ConsentUpdateListener
@@ -49,7 +49,7 @@ import java.util.HashMap
  * Entry screen that holds the user back until two ad outcomes are counted, then routes on to the
  * privacy policy screen or the main screen.
  */
-class SuperMain : h_2() {
+class SuperMain : AppCompatActivity() {
 
     private lateinit var searchBtn: Button
     private lateinit var gotoPpButton: Button
@@ -62,7 +62,7 @@ class SuperMain : h_2() {
     private var impressionCount = 0
     private var interstitialAd: InterstitialAd? = null
     private var interstitialAdListener: InterstitialAdListener? = null
-    private lateinit var consentForm: ConsentForm
+    lateinit var consentForm: ConsentForm
     lateinit var nativeBannerAd: NativeBannerAd
     private lateinit var nativeAdListener: NativeAdListener
     //to show native ads
@@ -70,9 +70,9 @@ class SuperMain : h_2() {
     //inflated native banner ad view
     private lateinit var nativeAdView: LinearLayout
 
-    private lateinit var adView: g.c.b.b.a.h_2
+    private lateinit var adView: com.google.android.gms.ads.AdView
     lateinit var startDialog: Dialog
-    private var admobInterstitial: g.c.b.b.a.a0.a? = null
+    private var admobInterstitial: com.google.android.gms.ads.interstitial.InterstitialAd? = null
 
 
     // ConsentForm loading
@@ -90,21 +90,21 @@ class SuperMain : h_2() {
     }
 
 
-    private fun loadAdmobInterstitial(){
-        val adRequest = e_2(e_2.a())
-        g.c.b.b.a.a0.a.a(this, resources.getString(R.string.interstitial_admob), adRequest, object : g.c.b.b.a.a0.b() {
-            override fun a(p0: n) {
+    fun loadAdmobInterstitial(){
+        val adRequest = AdRequest.Builder().build()
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this, resources.getString(R.string.interstitial_admob), adRequest, object : com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+            override fun onAdFailedToLoad(p0: LoadAdError) {
                 // Cleared on failure so the button handlers fall through to opening the next
                 // screen.
                 admobInterstitial = null
                 Log.d("INTERSTITIAL FAILED", "==========================================")
             }
 
-            override fun a(p0: Any) {
+            override fun onAdLoaded(p0: com.google.android.gms.ads.interstitial.InterstitialAd) {
                 // Kept so the button handlers can show it. Until this runs the field stays null.
-                admobInterstitial = p0 as g.c.b.b.a.a0.a
+                admobInterstitial = p0 as com.google.android.gms.ads.interstitial.InterstitialAd
                 Log.d("INTERSTITIAL LOADED", "==========================================")
-                admobInterstitial?.a(InterstitialContentCallback(this))
+                admobInterstitial?.fullScreenContentCallback = InterstitialContentCallback(this@SuperMain)
             }
         })
     }
@@ -113,7 +113,7 @@ class SuperMain : h_2() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_super_main)
 
-        hm2.c().a(this, null, null)
+        MobileAds.initialize(this)
         AudienceNetworkAds.initialize(this)
 
         //for ad service consent
@@ -142,8 +142,8 @@ class SuperMain : h_2() {
         gotoPpButton.setOnClickListener(ButtonClickListener(0, this@SuperMain))
 
         //it hides the top action bar
-        val actionBar = k()
-        actionBar?.d()
+        val actionBar = supportActionBar
+        actionBar?.hide()
 
         //to open the second activity or just show the start dialog box
 
@@ -195,7 +195,7 @@ class SuperMain : h_2() {
                 // Add the AdOptionsView
                 val adChoicesContainer = nativeAdView.findViewById(R.id.ad_choices_container) as RelativeLayout
                 val adOptionsView = AdOptionsView(this@SuperMain, nativeBannerAd, nativeAdLayout)
-                adOptionsView.setIconColor(f.j.f.a.a(this@SuperMain, R.color.black))
+                adOptionsView.setIconColor(androidx.core.content.ContextCompat.getColor(this@SuperMain, R.color.black))
                 // Clearing first keeps exactly one options view in the container.
                 adChoicesContainer.removeAllViews()
                 adChoicesContainer.addView(adOptionsView, 0)
@@ -204,7 +204,7 @@ class SuperMain : h_2() {
                 val nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title) as TextView
                 val nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context) as TextView
                 val sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label) as TextView
-                sponsoredLabel.setTextColor(f.j.f.a.a(this@SuperMain, R.color.black))
+                sponsoredLabel.setTextColor(androidx.core.content.ContextCompat.getColor(this@SuperMain, R.color.black))
                 val nativeAdIcon = nativeAdView.findViewById(R.id.native_icon_view) as MediaView
                 val nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action) as Button
 
@@ -248,7 +248,7 @@ class SuperMain : h_2() {
         nativeBannerAd.loadAd(nativeBannerAd.buildLoadAdConfig().withAdListener(nativeAdListener).build())
 
         //load the admob banner ad
-        adView = g.c.b.b.a.h_2(this)
+        adView = com.google.android.gms.ads.AdView(this)
         val adViewContainer = findViewCached(R.id.ad_view_container) as FrameLayout
         adViewContainer.addView(adView)
        //its the id of the banner unit corresponding to this app
@@ -270,21 +270,21 @@ class SuperMain : h_2() {
         // Converts pixels to dp, truncating. For example, 1080 px at density 2.75 gives 392.7,
         // which becomes 392.
         val adWidth = (adWidthPixels / density).toInt()
-        val adSize = g.c.b.b.a.f_2.a(this, adWidth)
+        val adSize = com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
         adView.setAdSize(adSize)
 
-        val adRequest = e_2(e_2.a())
+        val adRequest = AdRequest.Builder().build()
 
-        adView.a(adRequest)
+        adView.loadAd(adRequest)
 
-        adView.setAdListener(object : c() {
-            override fun k() {
+        adView.setAdListener(object : AdListener() {
+            override fun onAdClosed() {
             }
 
             override fun onAdClicked() {
             }
 
-            override fun q() {
+            override fun onAdImpression() {
                 // Every banner callback that increments the counter repeats the same threshold
                 // check as the native banner listener.
                 impressionCount += 1
@@ -298,10 +298,10 @@ class SuperMain : h_2() {
 
             }
 
-            override fun r() {
+            override fun onAdLeftApplication() {
             }
 
-            override fun s() {
+            override fun onAdLoaded() {
                 impressionCount +=1
                 Log.d("ADMOB IMPRESSION LOGGED", "=================================$impressionCount")
                 if (impressionCount >= 2){
@@ -313,10 +313,10 @@ class SuperMain : h_2() {
 
             }
 
-            override fun t() {
+            override fun onAdOpened() {
             }
 
-            override fun a(e: n) {
+            override fun onAdFailedToLoad(e: LoadAdError) {
                 impressionCount +=1
                 if (impressionCount >= 2){
                     progressBar.visibility = View.GONE
@@ -362,6 +362,12 @@ class SuperMain : h_2() {
         interstitialAd!!.loadAd(interstitialAd!!.buildLoadAdConfig().withAdListener(interstitialAdListener).build())
     }
 
+    // Read again on every resume, so a choice saved on the privacy policy screen is seen here.
+    override fun onResume() {
+        super.onResume()
+        privacyPref = getSharedPreferences("myPref", Context.MODE_PRIVATE).getString("priv", null)
+    }
+
     private var viewCache: HashMap<Int, View?>? = null
 
     fun findViewCached(id: Int): View? {
@@ -383,8 +389,7 @@ class SuperMain : h_2() {
     // Universal function to open next screen
     companion object {
         fun openNextScreen(receiverContext: SuperMain) {
-            // privacyPref is read only once, in onCreate, so a choice saved later is not seen here
-            // until the activity is created again.
+            // privacyPref is read again in onResume, so a choice saved later is seen here.
             val intentNext: Intent = if (receiverContext.privacyPref == null) {
                 Intent(receiverContext, NewPrivacyPolicy::class.java)
             }else{
@@ -425,7 +430,7 @@ class SuperMain : h_2() {
                             if (mContext.admobInterstitial == null) {
                                 openNextScreen(mContext)
                             }else{
-                                mContext.admobInterstitial!!.a(mContext)
+                                mContext.admobInterstitial!!.show(mContext)
                             }
                         }
                     }else{
@@ -447,7 +452,7 @@ class SuperMain : h_2() {
                                    if (mContext.admobInterstitial == null) {
                                        openNextScreen(mContext)
                                    }else{
-                                       mContext.admobInterstitial!!.a(mContext)
+                                       mContext.admobInterstitial!!.show(mContext)
                                    }
                                }
                            }
