@@ -10,11 +10,11 @@ public class InterstitialAd implements Ad {
     public InterstitialAd(Context context, String placementId) {
     }
 
-    public LoadAdConfig buildLoadAdConfig() {
-        return new LoadAdConfig();
+    public LoadAdConfig<InterstitialAdListener> buildLoadAdConfig() {
+        return new LoadAdConfig<>();
     }
 
-    public void loadAd(LoadAdConfig config) {
+    public void loadAd(LoadAdConfig<InterstitialAdListener> config) {
         new Handler(Looper.getMainLooper()).post(() -> config.listener.onError(this, AdError.NETWORK_ERROR));
     }
 
@@ -23,18 +23,5 @@ public class InterstitialAd implements Ad {
     }
 
     public void show() {
-    }
-
-    public static class LoadAdConfig {
-        private InterstitialAdListener listener;
-
-        public LoadAdConfig withAdListener(InterstitialAdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public LoadAdConfig build() {
-            return this;
-        }
     }
 }
