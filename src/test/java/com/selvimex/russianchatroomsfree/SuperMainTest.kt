@@ -56,15 +56,6 @@ class SuperMainTest {
     }
 
     @Test
-    fun storedChoiceKeepsStartDialogClosed() {
-        storeChoice()
-        val activity = launch().get()
-        idle()
-        assertEquals(View.GONE, activity.progressBar.visibility)
-        assertFalse(activity.startDialog.isShowing)
-    }
-
-    @Test
     fun unknownConsentShowsFormAndStoresTheChoice() {
         launch()
         idle()
@@ -99,6 +90,8 @@ class SuperMainTest {
         storeChoice()
         val activity = launch().get()
         idle()
+        assertEquals(View.GONE, activity.progressBar.visibility)
+        assertFalse(activity.startDialog.isShowing)
         activity.findViewById<Button>(R.id.searchBtn).performClick()
         assertEquals(MainActivity::class.java.name, nextScreen(activity))
     }
