@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.Button
-import android.widget.ProgressBar
 
 import app.main.callbacks.InterstitialContentCallback
 
@@ -48,10 +47,10 @@ class SuperMainTest {
     @Test
     fun twoAdOutcomesHideProgressAndShowStartDialog() {
         val activity = launch().get()
-        assertEquals(View.VISIBLE, activity.findViewById<ProgressBar>(R.id.progressbar).visibility)
+        assertEquals(View.VISIBLE, activity.progressBar.visibility)
         assertFalse(activity.startDialog.isShowing)
         idle()
-        assertEquals(View.GONE, activity.findViewById<ProgressBar>(R.id.progressbar).visibility)
+        assertEquals(View.GONE, activity.progressBar.visibility)
         assertTrue(activity.startDialog.isShowing)
     }
 
