@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd implements Ad {
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
     public InterstitialAd(Context context, String placementId) {
     }
 
@@ -15,7 +17,12 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd(LoadAdConfig<InterstitialAdListener> config) {
-        new Handler(Looper.getMainLooper()).post(() -> config.listener.onError(this, AdError.NETWORK_ERROR));
+        mainHandler.post(() -> config.listener.onError(this, AdError.NETWORK_ERROR));
+    }
+
+    /** Drops an outcome not yet delivered, so the listener is let go. */
+    public void destroy() {
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     public boolean isAdLoaded() {

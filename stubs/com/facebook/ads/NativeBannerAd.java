@@ -10,6 +10,8 @@ import android.view.View;
 import java.util.List;
 
 public class NativeBannerAd implements Ad {
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
     public NativeBannerAd(Context context, String placementId) {
     }
 
@@ -18,7 +20,12 @@ public class NativeBannerAd implements Ad {
     }
 
     public void loadAd(LoadAdConfig<NativeAdListener> config) {
-        new Handler(Looper.getMainLooper()).post(() -> config.listener.onError(this, AdError.NETWORK_ERROR));
+        mainHandler.post(() -> config.listener.onError(this, AdError.NETWORK_ERROR));
+    }
+
+    /** Drops an outcome not yet delivered, so the listener is let go. */
+    public void destroy() {
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     public void unregisterView() {

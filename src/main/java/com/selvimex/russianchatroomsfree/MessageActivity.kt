@@ -362,8 +362,10 @@ class MessageActivity : AppCompatActivity(),MoPubInterstitial.InterstitialAdList
         return reportDialog
     }
     override fun onDestroy() {
-        // The MoPub interstitial is released before the activity is torn down.
+        // The ads are released before the activity is torn down.
         moPubInterstitial.destroy()
+        nativeBannerAd.destroy()
+        interstitialAd.destroy()
         super.onDestroy()
     }
     override fun onPause() {

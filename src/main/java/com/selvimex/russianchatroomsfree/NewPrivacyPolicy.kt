@@ -322,6 +322,14 @@ class NewPrivacyPolicy : AppCompatActivity() {
 
     }
 
+    // The ads are released with the screen, so their listeners no longer hold it.
+    override fun onDestroy() {
+        adView.destroy()
+        nativeBannerAd.destroy()
+        interstitialAd?.destroy()
+        super.onDestroy()
+    }
+
     private fun inflateAd(nativeBannerAd: NativeBannerAd?) {
 
         // Unregister last ad

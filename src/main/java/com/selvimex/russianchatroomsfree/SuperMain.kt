@@ -368,6 +368,14 @@ class SuperMain : AppCompatActivity() {
         privacyPref = getSharedPreferences("myPref", Context.MODE_PRIVATE).getString("priv", null)
     }
 
+    // The ads are released with the screen, so their listeners no longer hold it.
+    override fun onDestroy() {
+        adView.destroy()
+        nativeBannerAd.destroy()
+        interstitialAd?.destroy()
+        super.onDestroy()
+    }
+
     private var viewCache: HashMap<Int, View?>? = null
 
     fun findViewCached(id: Int): View? {
