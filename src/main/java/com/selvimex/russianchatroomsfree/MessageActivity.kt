@@ -297,8 +297,7 @@ class MessageActivity : AppCompatActivity(),MoPubInterstitial.InterstitialAdList
 
         goBackButton = findViewById(R.id.goBack)
         girlNameView = findViewById(R.id.girlName)
-        val ab = supportActionBar
-        ab?.hide()
+        supportActionBar?.hide()
         var extras = Bundle()
         val consentInformation = ConsentInformation.getInstance(applicationContext)
         // A consent status of NON_PERSONALIZED adds "npa"="1" to the AdMob request extras.
@@ -332,7 +331,6 @@ class MessageActivity : AppCompatActivity(),MoPubInterstitial.InterstitialAdList
         sendButton = findViewById(R.id.send)
         goBackButton.setOnClickListener(ButtonClickHandler(6,this))
         //status bar
-        val window = this.window
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // The status bar color is set only on Android M and above.

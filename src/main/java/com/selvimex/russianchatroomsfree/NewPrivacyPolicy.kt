@@ -142,7 +142,6 @@ class NewPrivacyPolicy : AppCompatActivity() {
         ad_view_container.addView(adView)
         adView.adUnitId = getString(R.string.banner_admob)
 
-        val adSize = adSize
         adView.adSize = adSize
 
         val adRequestBanner = AdRequest.Builder()
@@ -353,7 +352,7 @@ class NewPrivacyPolicy : AppCompatActivity() {
         val nativeAdTitle: TextView= adViewNative.findViewById(R.id.native_ad_title)
         val nativeAdSocialContext: TextView= adViewNative.findViewById(R.id.native_ad_social_context)
         val sponsoredLabel: TextView= adViewNative.findViewById(R.id.native_ad_sponsored_label)
-        val nativeIcon= adViewNative.findViewById<View>(R.id.native_icon_view) as MediaView
+        val nativeIcon: MediaView= adViewNative.findViewById(R.id.native_icon_view)
         val nativeAdCallToAction: Button= adViewNative.findViewById(R.id.native_ad_call_to_action)
 
         // Set the Text.
@@ -367,8 +366,8 @@ class NewPrivacyPolicy : AppCompatActivity() {
         sponsoredLabel.setTextColor(ContextCompat.getColor(this, R.color.black))
 
         // Register the Title and CTA button to listen for clicks.
-        val clickableViews: MutableList<View>? = ArrayList()
-        clickableViews!!.add(nativeAdTitle)
+        val clickableViews: MutableList<View> = ArrayList()
+        clickableViews.add(nativeAdTitle)
         clickableViews.add(nativeAdCallToAction)
         nativeBannerAd.registerViewForInteraction(adViewNative, nativeIcon, clickableViews)
 

@@ -102,7 +102,7 @@ class SuperMain : AppCompatActivity() {
 
             override fun onAdLoaded(p0: com.google.android.gms.ads.interstitial.InterstitialAd) {
                 // Kept so the button handlers can show it. Until this runs the field stays null.
-                admobInterstitial = p0 as com.google.android.gms.ads.interstitial.InterstitialAd
+                admobInterstitial = p0
                 Log.d("INTERSTITIAL LOADED", "==========================================")
                 admobInterstitial?.fullScreenContentCallback = InterstitialContentCallback(this@SuperMain)
             }
@@ -142,8 +142,7 @@ class SuperMain : AppCompatActivity() {
         gotoPpButton.setOnClickListener(ButtonClickListener(0, this@SuperMain))
 
         //it hides the top action bar
-        val actionBar = supportActionBar
-        actionBar?.hide()
+        supportActionBar?.hide()
 
         //to open the second activity or just show the start dialog box
 
@@ -188,8 +187,7 @@ class SuperMain : AppCompatActivity() {
                 // Add the Ad view into the ad container.
                 val inflater = LayoutInflater.from(this@SuperMain)
                 // Inflate the Ad view.
-                val clads = inflater.inflate(R.layout.custom_native_banner, nativeAdLayout, false)
-                nativeAdView = clads as LinearLayout
+                nativeAdView = inflater.inflate(R.layout.custom_native_banner, nativeAdLayout, false) as LinearLayout
                 nativeAdLayout.addView(nativeAdView)
 
                 // Add the AdOptionsView
@@ -455,7 +453,7 @@ class SuperMain : AppCompatActivity() {
                                mContext.startDialog.show()
                            }else {
                                if (mContext.interstitialAd!!.isAdLoaded){
-                                   (mContext as SuperMain).interstitialAd!!.show()
+                                   mContext.interstitialAd!!.show()
                                }else{
                                    if (mContext.admobInterstitial == null) {
                                        openNextScreen(mContext)
