@@ -66,7 +66,7 @@ class MessageActivity : AppCompatActivity(),MoPubInterstitial.InterstitialAdList
     private lateinit var currentCreditsView: TextView
     private lateinit var cancelButton: Button
     private lateinit var watchVideoButton: Button
-    private lateinit var interstitialAdHelper: com.google.android.gms.ads.InterstitialAd
+    private lateinit var admobInterstitialAd: com.google.android.gms.ads.InterstitialAd
     private lateinit var adDialog: Dialog
     private var credits = 0
     private lateinit var afterReportDialog: Dialog
@@ -78,13 +78,13 @@ class MessageActivity : AppCompatActivity(),MoPubInterstitial.InterstitialAdList
     private lateinit var interstitialAd: InterstitialAd
     private lateinit var interstitialAdListener: InterstitialAdListener
     /**
-     * The code h picks the action. 1 and 2 are the two report options, 3 opens the report dialog,
+     * actionCode picks the action. 1 and 2 are the two report options, 3 opens the report dialog,
      * 4 closes the after-report dialog, 5 closes the credits dialog, 6 leaves the screen and 7
      * sends.
      */
-    class ButtonClickHandler(private val h: Int,private val owner: MessageActivity) : View.OnClickListener{
+    class ButtonClickHandler(private val actionCode: Int,private val owner: MessageActivity) : View.OnClickListener{
         override fun onClick(view: View) {
-            when (h){
+            when (actionCode){
                 // Options 1 and 2 behave the same way: close the report dialog, then show the
                 // confirmation only when online.
                 1->{
@@ -307,9 +307,9 @@ class MessageActivity : AppCompatActivity(),MoPubInterstitial.InterstitialAdList
         val adRequest: AdRequest = AdRequest.Builder()
             .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
             .build()
-        interstitialAdHelper = com.google.android.gms.ads.InterstitialAd(this)
-        interstitialAdHelper.setAdUnitId(resources.getString(R.string.interstitial_admob))
-        interstitialAdHelper.loadAd(adRequest)
+        admobInterstitialAd = com.google.android.gms.ads.InterstitialAd(this)
+        admobInterstitialAd.setAdUnitId(resources.getString(R.string.interstitial_admob))
+        admobInterstitialAd.loadAd(adRequest)
 
         extras = Bundle()
         val consentInformationTwo = ConsentInformation.getInstance(applicationContext)
