@@ -289,7 +289,7 @@ class MessageActivity : AppCompatActivity(),MoPubInterstitial.InterstitialAdList
         watchVideoButton = adDialog.findViewById(R.id.watch_video)
         cancelButton = adDialog.findViewById(R.id.cancel)
 
-        val sp = getSharedPreferences("rewards",0)
+        val sp = getSharedPreferences("rewards",MODE_PRIVATE)
         // Credits come from the "rewards" preferences and default to 0 when none are stored.
         credits = sp.getInt("rewards",0)
         currentCreditsView.text = "Your current credits : $credits"
